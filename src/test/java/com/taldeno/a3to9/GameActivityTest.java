@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -27,10 +28,14 @@ public class GameActivityTest {
     /**
      * Starts a game from the menu's own intent.
      */
-    static GameActivity startGame(boolean versusComputer) {
+    static ActivityController<GameActivity> gameController(boolean versusComputer) {
         Activity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(versusComputer ? R.id.cpuTextview : R.id.humansTextview).performClick();
-        return Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
+
+    static GameActivity startGame(boolean versusComputer) {
+        return gameController(versusComputer).get();
     }
 
     static boolean shown(GameActivity game, int row, int col) {
@@ -178,13 +183,16 @@ public class GameActivityTest {
 
     @Test
     public void gameEndsAtThe81stPieceAndAcceptClosesIt() {
-        GameActivity game = startGame(false);
+        ActivityController<GameActivity> controller = gameController(false);
+        GameActivity game = controller.get();
         Dialog dialog = playToEnd(game);
         assertEquals(81, game.filledCells);
         assertTrue(dialog.isShowing());
         assertTrue(result(dialog).endsWith("Black: " + game.player1Score + " Brown: " + game.player2Score));
         dialog.findViewById(R.id.accept_finish_game_dialog_fragment).performClick();
         assertTrue(game.isFinishing());
+        controller.destroy();
+        assertTrue(game.board.isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
  * request it was asked to load. No ad network is reached.
  */
 public class h extends View {
+    private f adSize;
     public String adUnitId;
     public e request;
 
@@ -17,7 +18,14 @@ public class h extends View {
     }
 
     public void setAdSize(f adSize) {
-        setMinimumHeight(Math.round(adSize.height * getResources().getDisplayMetrics().density));
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
