@@ -4,6 +4,7 @@ import static com.taldeno.a3to9.GameActivityTest.playToEnd;
 import static com.taldeno.a3to9.GameActivityTest.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +64,11 @@ public class AdsTest {
 
     @Test
     public void bannerIsAddedAtMostOnceEvery30Seconds() {
-        assertEquals(1, ((LinearLayout) startGame(false).findViewById(R.id.ll_game_ads)).getChildCount());
+        assertNotNull(banner(startGame(false)));
         pass(25);
         assertNull(banner(startGame(false)));
         pass(31);
-        assertTrue(banner(startGame(false)) != null);
+        assertNotNull(banner(startGame(false)));
     }
 
     @Test
