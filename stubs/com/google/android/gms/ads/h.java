@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the ads SDK's banner view: a plain grey view of the banner's height that keeps the
+ * Stand-in for the ads SDK's banner view: a plain grey view of the ad size that keeps the
  * request it was asked to load. No ad network is reached.
  */
 public class h extends View {
