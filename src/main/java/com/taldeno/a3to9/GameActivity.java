@@ -66,6 +66,7 @@ public class GameActivity extends Activity {
     ConsentAdsHelper adManager = null;
     boolean adsEnabled = false;
     Context context;
+    Handler computerReplyHandler = new Handler();
 
 
     // Places a black piece where it blocks a brown line running through (row, col)
@@ -775,7 +776,7 @@ public class GameActivity extends Activity {
                         }
                         if (versusComputer) {
                             // The computer answers shortly after the player's move
-                            new Handler().postDelayed(new Runnable() {
+                            computerReplyHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The computer first completes a line of its own black (1)
@@ -1091,7 +1092,8 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Empties every row list, then the outer list.
+        // Drops a computer reply still pending, then empties every row list and the outer list.
+        computerReplyHandler.removeCallbacksAndMessages(null);
         clearBoard();
     }
 
