@@ -973,7 +973,7 @@ public class GameActivity extends Activity {
         // gives "34". This is unique only while both indexes stay below 10; on a wider board
         // "1"+"11" and "11"+"1" would both give "111". The row is taken by child index, so
         // boardLayout must hold exactly the row layouts, in order.
-        return (ImageButton) boardLayout.getChildAt(row).findViewWithTag("" + row + col);
+        return boardLayout.getChildAt(row).findViewWithTag("" + row + col);
     }
 
     /**
@@ -1045,10 +1045,10 @@ public class GameActivity extends Activity {
         adThrottle = new BannerTimeStore(this);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading...");
-        boardLayout = (LinearLayout) findViewById(R.id.boardLinearLayout);
-        player1Text = (TextView) findViewById(R.id.gamer1);
-        player2Text = (TextView) findViewById(R.id.gamer2);
-        adLayout = (LinearLayout) findViewById(R.id.ll_game_ads);
+        boardLayout = findViewById(R.id.boardLinearLayout);
+        player1Text = findViewById(R.id.gamer1);
+        player2Text = findViewById(R.id.gamer2);
+        adLayout = findViewById(R.id.ll_game_ads);
 
         // Without the extra the game is two-player.
         Bundle extras = getIntent().getExtras();
@@ -1183,7 +1183,7 @@ public class GameActivity extends Activity {
         for (int r = 0; r < rowCount; r++) {
             View rowLayout = boardLayout.getChildAt(r);
             for (int c = 0; c < columnCount; c++) {
-                ImageButton cell = (ImageButton) rowLayout.findViewWithTag("" + r + c);
+                ImageButton cell = rowLayout.findViewWithTag("" + r + c);
                 if (r < 3 || r > 5 || c < 3 || c > 5) {
                     if (r != 3 && r != 4 && r != 5) {
                         ((LinearLayout) cell.getParent()).setVisibility(View.GONE);
@@ -1204,7 +1204,7 @@ public class GameActivity extends Activity {
         for (int r = 0; r < rowCount; r++) {
             View rowLayout = boardLayout.getChildAt(r);
             for (int c = 0; c < columnCount; c++) {
-                ImageButton cell = (ImageButton) rowLayout.findViewWithTag("" + r + c);
+                ImageButton cell = rowLayout.findViewWithTag("" + r + c);
                 LinearLayout parentRow = (LinearLayout) cell.getParent();
                 if (r >= 2 && r <= 6 && c >= 2 && c <= 6) {
                     cell.setVisibility(View.VISIBLE);
@@ -1225,7 +1225,7 @@ public class GameActivity extends Activity {
         for (int r = 0; r < rowCount; r++) {
             View rowLayout = boardLayout.getChildAt(r);
             for (int c = 0; c < columnCount; c++) {
-                ImageButton cell = (ImageButton) rowLayout.findViewWithTag("" + r + c);
+                ImageButton cell = rowLayout.findViewWithTag("" + r + c);
                 LinearLayout parentRow = (LinearLayout) cell.getParent();
                 if (r >= 1 && r <= 7 && c >= 1 && c <= 7) {
                     cell.setVisibility(View.VISIBLE);
@@ -1246,7 +1246,7 @@ public class GameActivity extends Activity {
         for (int r = 0; r < rowCount; r++) {
             View rowLayout = boardLayout.getChildAt(r);
             for (int c = 0; c < columnCount; c++) {
-                ImageButton cell = (ImageButton) rowLayout.findViewWithTag("" + r + c);
+                ImageButton cell = rowLayout.findViewWithTag("" + r + c);
                 LinearLayout parentRow = (LinearLayout) cell.getParent();
                 if (r >= 0 && r <= 8 && c >= 0 && c <= 8) {
                     cell.setVisibility(View.VISIBLE);

@@ -49,11 +49,11 @@ public class MainActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         this.context = this;
-        TextView textView = (TextView) findViewById(R.id.cpuTextview);
-        TextView textView2 = (TextView) findViewById(R.id.humansTextview);
-        TextView textView3 = (TextView) findViewById(R.id.titleTextview);
-        TextView textView4 = (TextView) findViewById(R.id.about_settings);
-        this.settingsLayout = (LinearLayout) findViewById(R.id.linear_settings);
+        TextView textView = findViewById(R.id.cpuTextview);
+        TextView textView2 = findViewById(R.id.humansTextview);
+        TextView textView3 = findViewById(R.id.titleTextview);
+        TextView textView4 = findViewById(R.id.about_settings);
+        this.settingsLayout = findViewById(R.id.linear_settings);
         this.privacyHelper = new ConsentAdsHelper(this.context);
         // Consent is checked before the banner call. Both calls reuse this one helper, and
         // showBanner reassigns its consentInformation.
