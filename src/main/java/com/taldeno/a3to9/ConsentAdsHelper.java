@@ -69,7 +69,7 @@ public class ConsentAdsHelper {
         this.consentForm.n();
     }
 
-    private void buildConsentForm(Context context) {
+    private void buildConsentForm(final Context context) {
         URL url;
         try {
             url = new URL("https://apps.example/legal-apps/legal-3-to-9.html");
@@ -78,7 +78,6 @@ public class ConsentAdsHelper {
             url = null;
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(context, url);
-        final Context context2 = context;
         builder.h(new ConsentFormListener() {
             @Override
             public void d() {
@@ -91,10 +90,10 @@ public class ConsentAdsHelper {
                     ConsentAdsHelper.this.saveStatus(0);
                 } else if (consentStatus == ConsentStatus.PERSONALIZED) {
                     ConsentAdsHelper.this.saveStatus(1);
-                    o.a(context2, ConsentAdsHelper.this.appId);
+                    o.a(context, ConsentAdsHelper.this.appId);
                 } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     ConsentAdsHelper.this.saveStatus(2);
-                    o.a(context2, ConsentAdsHelper.this.appId);
+                    o.a(context, ConsentAdsHelper.this.appId);
                 } else {
                     ConsentAdsHelper.this.handleConsentError();
                 }

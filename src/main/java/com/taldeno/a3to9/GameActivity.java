@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 public class GameActivity extends Activity {
@@ -838,8 +837,7 @@ public class GameActivity extends Activity {
      * size must be positive; the result is in 0..size-1.
      */
     int randomIndex(int size) {
-        Random random = new Random();
-        return random.nextInt(size);
+        return new Random().nextInt(size);
     }
 
     /**
@@ -1071,10 +1069,10 @@ public class GameActivity extends Activity {
         // -1 means no time has been stored yet, so the time is recorded and the banner is shown.
         if (lastBannerTime == -1) {
             // Times are whole seconds since the epoch.
-            long currentTime = new Date(System.currentTimeMillis()).getTime() / 1000;
+            long currentTime = System.currentTimeMillis() / 1000;
             adThrottle.setLastBannerTime(currentTime);
         } else {
-            long currentTime = new Date(System.currentTimeMillis()).getTime() / 1000;
+            long currentTime = System.currentTimeMillis() / 1000;
             long elapsed = currentTime - lastBannerTime;
             // Example: banner last shown at 1000 s and now 1025 s gives 25, so there is no banner
             // and 1000 stays stored. At 1031 s the gap is 31, the banner is added and 1031 is
@@ -1124,10 +1122,10 @@ public class GameActivity extends Activity {
         }
         if (versusComputer) {
             player1Text.setText(resources.getString(R.string.versus_computer) + " " + player1Score);
-            player2Text.setText(resources.getString(R.string.versus_human) + " " + player2Score + "");
+            player2Text.setText(resources.getString(R.string.versus_human) + " " + player2Score);
         } else {
             player1Text.setText(resources.getString(R.string.versus_human1) + " " + player1Score);
-            player2Text.setText(resources.getString(R.string.versus_human2) + " " + player2Score + "");
+            player2Text.setText(resources.getString(R.string.versus_human2) + " " + player2Score);
         }
     }
 
@@ -1157,10 +1155,10 @@ public class GameActivity extends Activity {
         board = boardGenerator.createGrid(9);
         if (versusComputer) {
             player1Text.setText(resources.getString(R.string.versus_computer) + " " + player1Score);
-            player2Text.setText(resources.getString(R.string.versus_human) + " " + player2Score + "");
+            player2Text.setText(resources.getString(R.string.versus_human) + " " + player2Score);
         } else {
             player1Text.setText(resources.getString(R.string.versus_human1) + " " + player1Score);
-            player2Text.setText(resources.getString(R.string.versus_human2) + " " + player2Score + "");
+            player2Text.setText(resources.getString(R.string.versus_human2) + " " + player2Score);
         }
         buildBoardView(board);
         // The game starts in phase 0 with only the center 3x3 square visible.

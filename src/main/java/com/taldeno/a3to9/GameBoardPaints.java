@@ -36,8 +36,6 @@ public class GameBoardPaints {
         this.screenWidth = point.x;
         // The usable height leaves out that gap. For example, 1920 - 147 = 1773.
         this.screenHeight = point.y - this.statusBarOffset;
-        int centerX = this.screenWidth / 2;
-        int centerY = this.screenHeight / 2;
         this.whitePaint = new Paint();
         // Colors are packed ARGB ints, so negative literals are expected here.
         this.whitePaint.setColor(-1);

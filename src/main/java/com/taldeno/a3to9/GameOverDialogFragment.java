@@ -30,7 +30,6 @@ public class GameOverDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         this.message = getArguments().getString("message");
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.game_over_dialog_fragment, null);
-        TextView textView = contentView.findViewById(R.id.header_finish_game_dialog_fragment);
         this.resultView = contentView.findViewById(R.id.result_finish_game_dialog_fragment);
         this.resultView.setText(this.message);
         this.acceptButton = contentView.findViewById(R.id.accept_finish_game_dialog_fragment);

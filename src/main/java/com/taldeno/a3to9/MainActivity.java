@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class MainActivity extends Activity {
     Context context = null;
@@ -49,10 +48,6 @@ public class MainActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         this.context = this;
-        TextView textView = findViewById(R.id.cpuTextview);
-        TextView textView2 = findViewById(R.id.humansTextview);
-        TextView textView3 = findViewById(R.id.titleTextview);
-        TextView textView4 = findViewById(R.id.about_settings);
         this.settingsLayout = findViewById(R.id.linear_settings);
         this.privacyHelper = new ConsentAdsHelper(this.context);
         // Consent is checked before the banner call. Both calls reuse this one helper, and

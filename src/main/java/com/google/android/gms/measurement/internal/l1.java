@@ -11,7 +11,6 @@ final class l1 implements b3 {
 
     @Override
     public final Object a() {
-        d3<Long> flag = f3.b;
         return c.a.b.a.c.c.ga.c();
     }
 }
