@@ -12,7 +12,7 @@ public class ConsentInformation {
     private final SharedPreferences preferences;
 
     private ConsentInformation(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.ads.consent", 0);
+        this.preferences = context.getSharedPreferences("com.google.ads.consent", Context.MODE_PRIVATE);
     }
 
     public static ConsentInformation e(Context context) {

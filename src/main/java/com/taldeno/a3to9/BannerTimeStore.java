@@ -11,7 +11,7 @@ public class BannerTimeStore {
     private SharedPreferences preferences = null;
 
     public BannerTimeStore(Context context) {
-        this.preferences = context.getSharedPreferences("com.taldeno.a3to9puzzlegame.HIGHSCORE", 0);
+        this.preferences = context.getSharedPreferences("com.taldeno.a3to9puzzlegame.HIGHSCORE", Context.MODE_PRIVATE);
     }
 
     public long getLastBannerTime() {

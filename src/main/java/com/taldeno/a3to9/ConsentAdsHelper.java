@@ -40,7 +40,7 @@ public class ConsentAdsHelper {
 
     public ConsentAdsHelper(Context context) {
         if (adsEnabled) {
-            this.preferences = context.getSharedPreferences("com.taldeno.a3to9.PRIVACITY_HELPER_GOOGLE", 0);
+            this.preferences = context.getSharedPreferences("com.taldeno.a3to9.PRIVACITY_HELPER_GOOGLE", Context.MODE_PRIVATE);
             this.appId = "YOUR_ADMOB_APP_ID";
             if (testMode) {
                 this.interstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712";

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -1105,8 +1106,8 @@ public class GameActivity extends Activity {
                 0, ViewGroup.LayoutParams.MATCH_PARENT, 0.11f);
         cell.setLayoutParams(params);
         GradientDrawable border = new GradientDrawable();
-        border.setColor(0x00000000);
-        border.setStroke(1, 0xffffffff);
+        border.setColor(Color.TRANSPARENT);
+        border.setStroke(1, Color.WHITE);
         cell.setBackground(border);
     }
 
@@ -1152,7 +1153,7 @@ public class GameActivity extends Activity {
         phase = 0;
         // Placement and the move search treat only 0 as empty, so every cell of the new grid must
         // start at 0.
-        board = boardGenerator.createGrid(9);
+        board = boardGenerator.createGrid(rowCount);
         if (versusComputer) {
             player1Text.setText(resources.getString(R.string.versus_computer) + " " + player1Score);
             player2Text.setText(resources.getString(R.string.versus_human) + " " + player2Score);

@@ -37,18 +37,17 @@ public class GameBoardPaints {
         // The usable height leaves out that gap. For example, 1920 - 147 = 1773.
         this.screenHeight = point.y - this.statusBarOffset;
         this.whitePaint = new Paint();
-        // Colors are packed ARGB ints, so negative literals are expected here.
-        this.whitePaint.setColor(-1);
+        this.whitePaint.setColor(Color.WHITE);
         this.translucentWhitePaint = new Paint();
-        this.translucentWhitePaint.setColor(-1);
+        this.translucentWhitePaint.setColor(Color.WHITE);
         // An alpha of 125 out of 255 makes this white about half transparent.
         this.translucentWhitePaint.setAlpha(125);
         this.blackPaint = new Paint();
-        this.blackPaint.setColor(-16777216);
+        this.blackPaint.setColor(Color.BLACK);
         this.redPaint = new Paint();
         this.redPaint.setColor(Color.parseColor("#E41010"));
         this.cyanPaint = new Paint();
-        this.cyanPaint.setColor(-16711681);
+        this.cyanPaint.setColor(Color.CYAN);
         this.purplePaint = new Paint();
         this.purplePaint.setColor(Color.parseColor("#6722C7"));
         this.bluePaint = new Paint();

@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
      */
     public void goMoreGames(View view) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
         } catch (Exception e) {
         }
     }
