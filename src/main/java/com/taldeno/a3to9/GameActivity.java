@@ -351,7 +351,7 @@ public class GameActivity extends Activity {
     }
 
     // Places a black piece where it completes a black line running through (row, col)
-    private boolean tryBlockBlackLine(int row, int col) {
+    private boolean tryCompleteBlackLine(int row, int col) {
         // Same geometry as tryBlockBrownLine, but it looks for two 1 cells and an empty one.
         // Filling the gap scores through markThreeInRow inside placePiece.
         int topRow = row - 1;
@@ -670,7 +670,7 @@ public class GameActivity extends Activity {
                         if (isBrown) {
                             if (tryBlockBrownLine(r, c)) return true;
                         } else {
-                            if (tryBlockBlackLine(r, c)) return true;
+                            if (tryCompleteBlackLine(r, c)) return true;
                         }
                     }
                 } else if (phase == 1) {
@@ -678,7 +678,7 @@ public class GameActivity extends Activity {
                         if (isBrown) {
                             if (tryBlockBrownLine(r, c)) return true;
                         } else {
-                            if (tryBlockBlackLine(r, c)) return true;
+                            if (tryCompleteBlackLine(r, c)) return true;
                         }
                     }
                 } else if (phase == 2) {
@@ -686,7 +686,7 @@ public class GameActivity extends Activity {
                         if (isBrown) {
                             if (tryBlockBrownLine(r, c)) return true;
                         } else {
-                            if (tryBlockBlackLine(r, c)) return true;
+                            if (tryCompleteBlackLine(r, c)) return true;
                         }
                     }
                 } else if (phase == 3) {
@@ -694,7 +694,7 @@ public class GameActivity extends Activity {
                         if (isBrown) {
                             if (tryBlockBrownLine(r, c)) return true;
                         } else {
-                            if (tryBlockBlackLine(r, c)) return true;
+                            if (tryCompleteBlackLine(r, c)) return true;
                         }
                     }
                 }
@@ -843,67 +843,67 @@ public class GameActivity extends Activity {
 
     /**
      * Finds the first three-in-a-line of unscored pieces, marks its cells as scored, colors them,
-     * adds one point and returns. At most one line scores per call. isBrown true looks for 1 cells
+     * adds one point and returns. At most one line scores per call. isBlack true looks for 1 cells
      * and marks them 11; false looks for 2 cells and marks them 22. Marked cells no longer equal 1
      * or 2, so a piece can belong to only one scored line.
      */
-    boolean markThreeInRow(boolean isBrown) {
+    boolean markThreeInRow(boolean isBlack) {
         if (board == null) return false;
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
-                if (!isBrown) {
+                if (!isBlack) {
                     // Top-left to bottom-right diagonal centered on (r, c); the bounds test keeps
                     // all three cells on the board.
                     if (r - 1 >= 0 && c - 1 >= 0 && c + 1 < columnCount && r + 1 < rowCount) {
                         if (board.get(r - 1).get(c - 1) == 2 && board.get(r).get(c) == 2 && board.get(r + 1).get(c + 1) == 2) {
                             board.get(r - 1).set(c - 1, 22);
-                            dimPlayedCell(getCellButton(r - 1, c - 1), isBrown, r - 1, c - 1);
+                            dimPlayedCell(getCellButton(r - 1, c - 1), isBlack, r - 1, c - 1);
                             board.get(r).set(c, 22);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r + 1).set(c + 1, 22);
-                            dimPlayedCell(getCellButton(r + 1, c + 1), isBrown, r + 1, c + 1);
-                            colorWinningLine(getCellButton(r - 1, c - 1), getCellButton(r, c), getCellButton(r + 1, c + 1), isBrown);
+                            dimPlayedCell(getCellButton(r + 1, c + 1), isBlack, r + 1, c + 1);
+                            colorWinningLine(getCellButton(r - 1, c - 1), getCellButton(r, c), getCellButton(r + 1, c + 1), isBlack);
                             // false credits player 2, the owner of the 2 pieces.
-                            updateScore(isBrown);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
                     if (c - 1 >= 0 && c + 1 < columnCount) {
                         if (board.get(r).get(c - 1) == 2 && board.get(r).get(c) == 2 && board.get(r).get(c + 1) == 2) {
                             board.get(r).set(c - 1, 22);
-                            dimPlayedCell(getCellButton(r, c - 1), isBrown, r, c - 1);
+                            dimPlayedCell(getCellButton(r, c - 1), isBlack, r, c - 1);
                             board.get(r).set(c, 22);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r).set(c + 1, 22);
-                            dimPlayedCell(getCellButton(r, c + 1), isBrown, r, c + 1);
-                            colorWinningLine(getCellButton(r, c - 1), getCellButton(r, c), getCellButton(r, c + 1), isBrown);
-                            updateScore(isBrown);
+                            dimPlayedCell(getCellButton(r, c + 1), isBlack, r, c + 1);
+                            colorWinningLine(getCellButton(r, c - 1), getCellButton(r, c), getCellButton(r, c + 1), isBlack);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
                     if (r - 1 >= 0 && r + 1 < rowCount) {
                         if (board.get(r - 1).get(c) == 2 && board.get(r).get(c) == 2 && board.get(r + 1).get(c) == 2) {
                             board.get(r - 1).set(c, 22);
-                            dimPlayedCell(getCellButton(r - 1, c), isBrown, r - 1, c);
+                            dimPlayedCell(getCellButton(r - 1, c), isBlack, r - 1, c);
                             board.get(r).set(c, 22);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r + 1).set(c, 22);
-                            dimPlayedCell(getCellButton(r + 1, c), isBrown, r + 1, c);
-                            colorWinningLine(getCellButton(r - 1, c), getCellButton(r, c), getCellButton(r + 1, c), isBrown);
-                            updateScore(isBrown);
+                            dimPlayedCell(getCellButton(r + 1, c), isBlack, r + 1, c);
+                            colorWinningLine(getCellButton(r - 1, c), getCellButton(r, c), getCellButton(r + 1, c), isBlack);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
                     if (r - 1 >= 0 && c - 1 >= 0 && c + 1 < columnCount && r + 1 < rowCount) {
                         if (board.get(r + 1).get(c - 1) == 2 && board.get(r).get(c) == 2 && board.get(r - 1).get(c + 1) == 2) {
                             board.get(r + 1).set(c - 1, 22);
-                            dimPlayedCell(getCellButton(r + 1, c - 1), isBrown, r + 1, c - 1);
+                            dimPlayedCell(getCellButton(r + 1, c - 1), isBlack, r + 1, c - 1);
                             board.get(r).set(c, 22);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r - 1).set(c + 1, 22);
-                            dimPlayedCell(getCellButton(r - 1, c + 1), isBrown, r - 1, c + 1);
-                            colorWinningLine(getCellButton(r + 1, c - 1), getCellButton(r, c), getCellButton(r - 1, c + 1), isBrown);
-                            updateScore(isBrown);
+                            dimPlayedCell(getCellButton(r - 1, c + 1), isBlack, r - 1, c + 1);
+                            colorWinningLine(getCellButton(r + 1, c - 1), getCellButton(r, c), getCellButton(r - 1, c + 1), isBlack);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
@@ -911,53 +911,53 @@ public class GameActivity extends Activity {
                     if (r - 1 >= 0 && c - 1 >= 0 && c + 1 < columnCount && r + 1 < rowCount) {
                         if (board.get(r - 1).get(c - 1) == 1 && board.get(r).get(c) == 1 && board.get(r + 1).get(c + 1) == 1) {
                             board.get(r - 1).set(c - 1, 11);
-                            dimPlayedCell(getCellButton(r - 1, c - 1), isBrown, r - 1, c - 1);
+                            dimPlayedCell(getCellButton(r - 1, c - 1), isBlack, r - 1, c - 1);
                             board.get(r).set(c, 11);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r + 1).set(c + 1, 11);
-                            dimPlayedCell(getCellButton(r + 1, c + 1), isBrown, r + 1, c + 1);
-                            colorWinningLine(getCellButton(r - 1, c - 1), getCellButton(r, c), getCellButton(r + 1, c + 1), isBrown);
+                            dimPlayedCell(getCellButton(r + 1, c + 1), isBlack, r + 1, c + 1);
+                            colorWinningLine(getCellButton(r - 1, c - 1), getCellButton(r, c), getCellButton(r + 1, c + 1), isBlack);
                             // true credits player 1, the owner of the 1 pieces.
-                            updateScore(isBrown);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
                     if (c - 1 >= 0 && c + 1 < columnCount) {
                         if (board.get(r).get(c - 1) == 1 && board.get(r).get(c) == 1 && board.get(r).get(c + 1) == 1) {
                             board.get(r).set(c - 1, 11);
-                            dimPlayedCell(getCellButton(r, c - 1), isBrown, r, c - 1);
+                            dimPlayedCell(getCellButton(r, c - 1), isBlack, r, c - 1);
                             board.get(r).set(c, 11);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r).set(c + 1, 11);
-                            dimPlayedCell(getCellButton(r, c + 1), isBrown, r, c + 1);
-                            colorWinningLine(getCellButton(r, c - 1), getCellButton(r, c), getCellButton(r, c + 1), isBrown);
-                            updateScore(isBrown);
+                            dimPlayedCell(getCellButton(r, c + 1), isBlack, r, c + 1);
+                            colorWinningLine(getCellButton(r, c - 1), getCellButton(r, c), getCellButton(r, c + 1), isBlack);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
                     if (r - 1 >= 0 && r + 1 < rowCount) {
                         if (board.get(r - 1).get(c) == 1 && board.get(r).get(c) == 1 && board.get(r + 1).get(c) == 1) {
                             board.get(r - 1).set(c, 11);
-                            dimPlayedCell(getCellButton(r - 1, c), isBrown, r - 1, c);
+                            dimPlayedCell(getCellButton(r - 1, c), isBlack, r - 1, c);
                             board.get(r).set(c, 11);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r + 1).set(c, 11);
-                            dimPlayedCell(getCellButton(r + 1, c), isBrown, r + 1, c);
-                            colorWinningLine(getCellButton(r - 1, c), getCellButton(r, c), getCellButton(r + 1, c), isBrown);
-                            updateScore(isBrown);
+                            dimPlayedCell(getCellButton(r + 1, c), isBlack, r + 1, c);
+                            colorWinningLine(getCellButton(r - 1, c), getCellButton(r, c), getCellButton(r + 1, c), isBlack);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
                     if (r - 1 >= 0 && c - 1 >= 0 && c + 1 < columnCount && r + 1 < rowCount) {
                         if (board.get(r + 1).get(c - 1) == 1 && board.get(r).get(c) == 1 && board.get(r - 1).get(c + 1) == 1) {
                             board.get(r + 1).set(c - 1, 11);
-                            dimPlayedCell(getCellButton(r + 1, c - 1), isBrown, r + 1, c - 1);
+                            dimPlayedCell(getCellButton(r + 1, c - 1), isBlack, r + 1, c - 1);
                             board.get(r).set(c, 11);
-                            dimPlayedCell(getCellButton(r, c), isBrown, r, c);
+                            dimPlayedCell(getCellButton(r, c), isBlack, r, c);
                             board.get(r - 1).set(c + 1, 11);
-                            dimPlayedCell(getCellButton(r - 1, c + 1), isBrown, r - 1, c + 1);
-                            colorWinningLine(getCellButton(r + 1, c - 1), getCellButton(r, c), getCellButton(r - 1, c + 1), isBrown);
-                            updateScore(isBrown);
+                            dimPlayedCell(getCellButton(r - 1, c + 1), isBlack, r - 1, c + 1);
+                            colorWinningLine(getCellButton(r + 1, c - 1), getCellButton(r, c), getCellButton(r - 1, c + 1), isBlack);
+                            updateScore(isBlack);
                             return true;
                         }
                     }
@@ -979,7 +979,7 @@ public class GameActivity extends Activity {
      * Empty cells are left untouched. View.setAlpha does not exist before Honeycomb, so there a
      * zero-length AlphaAnimation with fillAfter holds the view at 0.9 alpha.
      */
-    void dimPlayedCell(ImageButton cell, boolean isBrown, int row, int col) {
+    void dimPlayedCell(ImageButton cell, boolean isBlack, int row, int col) {
         if (cell == null) return;
         if (board.get(row).get(col) == 0) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -994,17 +994,17 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Only an empty cell takes a piece. isBrown true writes 1 with the player_black image; false
+     * Only an empty cell takes a piece. isBlack true writes 1 with the player_black image; false
      * writes 2 with player_brown. The turn and filledCells change only when a piece is placed, but
      * the button is always disabled.
      */
-    void placePiece(ImageButton cell, boolean isBrown, int row, int col) {
+    void placePiece(ImageButton cell, boolean isBlack, int row, int col) {
         if (cell == null) return;
         if (board.get(row).get(col) == 0) {
             cell.setAdjustViewBounds(true);
             cell.setScaleType(ImageView.ScaleType.FIT_CENTER);
             cell.setPadding(3, 1, 3, 1);
-            if (isBrown) {
+            if (isBlack) {
                 board.get(row).set(col, 1);
                 cell.setImageResource(R.drawable.player_black);
             } else {
@@ -1012,10 +1012,10 @@ public class GameActivity extends Activity {
                 cell.setImageResource(R.drawable.player_brown);
             }
             // The board is written first so the new piece can complete a line.
-            markThreeInRow(isBrown);
+            markThreeInRow(isBlack);
             // Hands the turn to the side opposite the piece just placed; it sets the turn rather
             // than toggling it.
-            player1Turn = !isBrown;
+            player1Turn = !isBlack;
             filledCells++;
         }
         cell.setEnabled(false);
@@ -1025,8 +1025,8 @@ public class GameActivity extends Activity {
      * Lines of 1 pieces get Player1Color3Line and others Player2Color3Line. The color replaces the
      * bordered background set in styleCell.
      */
-    void colorWinningLine(ImageButton first, ImageButton second, ImageButton third, boolean isBrown) {
-        int colorRes = isBrown ? R.color.Player1Color3Line : R.color.Player2Color3Line;
+    void colorWinningLine(ImageButton first, ImageButton second, ImageButton third, boolean isBlack) {
+        int colorRes = isBlack ? R.color.Player1Color3Line : R.color.Player2Color3Line;
         int color = b.e.d.a_2.c(this, colorRes);
         first.setBackgroundColor(color);
         second.setBackgroundColor(color);
@@ -1115,8 +1115,8 @@ public class GameActivity extends Activity {
      * true credits player 1, the owner of the 1 pieces; in versus mode player 1 is labeled as the
      * computer.
      */
-    void updateScore(Boolean wonBrownPiece) {
-        if (wonBrownPiece) {
+    void updateScore(Boolean wonBlackPiece) {
+        if (wonBlackPiece) {
             player1Score++;
         } else {
             player2Score++;
