@@ -324,10 +324,10 @@ public class ConsentAdsHelper {
         }
     }
 
-    public void saveStatus(int i) {
+    public void saveStatus(int status) {
         try {
             SharedPreferences.Editor edit = this.preferences.edit();
-            edit.putInt("PRIVACITY_GOOGLE_STATUS", i);
+            edit.putInt("PRIVACITY_GOOGLE_STATUS", status);
             // commit() writes synchronously, so the next getStatus sees the new value.
             edit.commit();
         } catch (Exception unused) {

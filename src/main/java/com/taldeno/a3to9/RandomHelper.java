@@ -9,19 +9,19 @@ public class RandomHelper {
      * up in another row.
      */
     ArrayList<ArrayList<Integer>> createGrid(int size) {
-        ArrayList<ArrayList<Integer>> arrayList = new ArrayList<>();
+        ArrayList<ArrayList<Integer>> grid = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            arrayList.add(createRow(size));
+            grid.add(createRow(size));
         }
-        return arrayList;
+        return grid;
     }
 
     ArrayList<Integer> createRow(int size) {
-        ArrayList<Integer> arrayList = new ArrayList<>();
+        ArrayList<Integer> row = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            arrayList.add(0);
+            row.add(0);
         }
-        return arrayList;
+        return row;
     }
 
     public int nextRandom(int bound) {
